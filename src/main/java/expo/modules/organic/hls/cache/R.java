@@ -1,0 +1,7 @@
+package expo.modules.organic.hls.cache;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package expo.modules.organic.orientation;
+
+public final class R {
+
+  private R() {
+  }
+}

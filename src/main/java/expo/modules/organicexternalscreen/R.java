@@ -1,0 +1,7 @@
+package expo.modules.organicexternalscreen;
+
+public final class R {
+
+  private R() {
+  }
+}

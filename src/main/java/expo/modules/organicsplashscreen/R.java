@@ -1,0 +1,7 @@
+package expo.modules.organicsplashscreen;
+
+public final class R {
+
+  private R() {
+  }
+}

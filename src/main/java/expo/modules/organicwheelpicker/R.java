@@ -1,0 +1,7 @@
+package expo.modules.organicwheelpicker;
+
+public final class R {
+
+  private R() {
+  }
+}
