@@ -2,7 +2,7 @@ package com.elvevo
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
@@ -19,7 +19,7 @@ class MainActivity : ReactActivity() {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     // Must run before super.onCreate so the splash theme is handled before the first frame is
     // drawn.
-    SplashScreen.installSplashScreen(this)
+    installSplashScreen()
     // Passing null drops saved state, so React Native rebuilds its screens rather than restoring
     // stale native views.
     super.onCreate(null)

@@ -22,6 +22,8 @@ class OrganicSplashScreenViewController {
       )
       Companion.layoutId = layoutId
       Companion.progressViewId = progressViewId
+      // Views shown over an earlier activity are not this activity's.
+      viewModel.organicSplashScreenData = null
       show()
     }
 

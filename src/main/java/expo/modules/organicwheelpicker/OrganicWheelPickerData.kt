@@ -1,6 +1,6 @@
 package expo.modules.organicwheelpicker
 
-typealias NewValueCallback = (_: List<PickerValue>, _: Int) -> Unit
+typealias NewValueCallback = (List<PickerValue>, Int) -> Unit
 
 data class OrganicWheelPickerData(
   val values: List<PickerValue>,

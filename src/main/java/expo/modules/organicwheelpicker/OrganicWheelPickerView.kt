@@ -349,11 +349,11 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       when {
         // Numeric initials are kept as the raw value, while string initials are kept as a position
         // in stringValues; rebuildColumns converts each kind back to a PickerValue accordingly.
-        column.isNumeric -> column.numericInitial ?: 0
-        column.isString -> column.stringInitial?.let { 
+        column.isNumeric -> column.getNumericInitial() ?: 0
+        column.isString -> column.getStringInitial()?.let { 
           // indexOf yields -1 for an unknown string, which rebuildColumns then turns into
           // PickerValue(0).
-          column.stringValues?.indexOf(it) ?: 0 
+          column.getStringValues()?.indexOf(it) ?: 0 
         } ?: 0
         else -> 0
       }
@@ -362,8 +362,8 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     // Store initial values to apply in rebuildColumns
     val hasInitialValues = columns.any { column ->
       when {
-        column.isNumeric -> column.numericInitial != null
-        column.isString -> column.stringInitial != null
+        column.isNumeric -> column.getNumericInitial() != null
+        column.isString -> column.getStringInitial() != null
         else -> false
       }
     }
@@ -419,7 +419,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
         }
         
         column.isString -> {
-          val strings = column.stringValues ?: emptyList()
+          val strings = column.getStringValues() ?: emptyList()
           val pickerValues = strings.map { PickerValue(it) }
           val indices = strings.indices.toList()
           
@@ -462,7 +462,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       val picker = buildColumn(i)
 
       // Keep flag active to prevent events during setup
-      picker.initializing = true
+      picker.isInitializing = true
       picker.items = tokens
       // Transparent background
       picker.setBackgroundColor(Color.TRANSPARENT)
@@ -494,7 +494,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
           when {
             column.isNumeric -> PickerValue(idx)
             column.isString -> {
-              val strings = column.stringValues ?: emptyList()
+              val strings = column.getStringValues() ?: emptyList()
               if (idx in strings.indices) PickerValue(strings[idx]) else PickerValue(0)
             }
             else -> PickerValue(idx)
@@ -510,7 +510,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       
       // Now allow events and set initialization complete
       columnsViews.forEach { picker ->
-        picker.initializing = false
+        picker.isInitializing = false
       }
       // Cleared before sendFinalSelectionEvent, which returns early while isInitializing is true.
       isInitializing = false
@@ -523,7 +523,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       
       // Now allow events and set initialization complete
       columnsViews.forEach { picker ->
-        picker.initializing = false
+        picker.isInitializing = false
       }
       isInitializing = false
       
@@ -551,7 +551,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     return dp * density
   }
   
-  fun getCurrentOptions(): WheelPickerViewOptions = options
+  val currentOptions: WheelPickerViewOptions get() = options
   
   fun applyOptions(newOptions: WheelPickerViewOptions) {
     options = newOptions
