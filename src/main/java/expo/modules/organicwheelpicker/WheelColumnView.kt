@@ -342,9 +342,9 @@ class WheelColumnView @JvmOverloads constructor(
 
       isProgrammaticScroll = true
 
-      // The offset puts the row's top at the centering inset. With height 200 and a 36px row, that
-      // is 82.
-      val targetPadding = (recyclerView.height - rowHeightPx) / 2
+      // The offset counts from the top padding, so the row's top lands at the centering inset. With
+      // height 200 and a 36px row, that is 82.
+      val targetPadding = (recyclerView.height - rowHeightPx) / 2 - recyclerView.paddingTop
       layoutManager.scrollToPositionWithOffset(idx, targetPadding)
 
       // Update state
@@ -385,7 +385,7 @@ class WheelColumnView @JvmOverloads constructor(
     isProgrammaticScroll = true
     
     // Initial positioning of the first row
-    val targetPadding = (recyclerView.height - rowHeightPx) / 2
+    val targetPadding = (recyclerView.height - rowHeightPx) / 2 - recyclerView.paddingTop
     layoutManager.scrollToPositionWithOffset(0, targetPadding)
     
     lastMomentumIndex = 0
@@ -426,7 +426,7 @@ class WheelColumnView @JvmOverloads constructor(
     // Suppress momentum events during programmatic scroll
     isProgrammaticScroll = true
 
-    val targetPadding = (recyclerView.height - rowHeightPx) / 2
+    val targetPadding = (recyclerView.height - rowHeightPx) / 2 - recyclerView.paddingTop
     layoutManager.scrollToPositionWithOffset(clamped, targetPadding)
 
     // Re-enable momentum events
@@ -655,7 +655,7 @@ class WheelColumnView @JvmOverloads constructor(
     } else {
       // This item is NOT SELECTED - apply textColor  
       text.setTextColor(textColor ?: Color.BLACK)
-      text.setTypeface(text.typeface, Typeface.NORMAL)
+      text.setTypeface(Typeface.create(text.typeface, Typeface.NORMAL))
     }
     applyFixedTextStyling(text)
   }
