@@ -9,6 +9,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -67,5 +68,13 @@ class SplashTest {
     callOnMain("hide")
     advance(1300)
     assertTrue(splash.call("getIsHidden") as Boolean)
+  }
+
+  @Test
+  fun aRecreatedActivityGetsItsOwnSplash() {
+    val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    callOnMain("setProgress", 0.5)
+    assertEquals(50, recreated.findViewById<ProgressBar>(R.id.progressBar).progress)
+    assertEquals(0, progressBar().progress)
   }
 }

@@ -77,6 +77,17 @@ class OrganicWheelPickerTest {
   }
 
   @Test
+  fun selectionsOutsideTheWheelsGoToTheirEnds() {
+    show(minutes, halfDay)
+    view.setSelectedIndices(listOf(50, -3), false)
+    idle()
+    assertEquals(listOf<Any>(55, "AM"), centred())
+    picker.setProp(view, "selectedValues", listOf(PickerValue(33), PickerValue("PM")))
+    idle()
+    assertEquals(listOf<Any>(0, "PM"), centred())
+  }
+
+  @Test
   fun aDragOrATapReportsTheRowThatSettlesInTheCentre() {
     show(minutes, halfDay)
     val wheel = columns()[0]
