@@ -4,6 +4,9 @@ import android.view.Display
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.facebook.react.ReactRootView
+import com.facebook.react.soloader.OpenSourceMergedSoMapping
+import com.facebook.soloader.SoLoader
+import com.intercom.reactnative.IntercomModule
 import dev.matinzd.healthconnect.permissions.HealthConnectPermissionDelegate
 import expo.modules.ReactActivityDelegateWrapper
 import expo.modules.organicexternalscreen.OrganicExternalScreenDisplayManager
@@ -24,6 +27,8 @@ class StartTest {
     val content = app.activity.findViewById<ViewGroup>(android.R.id.content)
 
     assertTrue(AppStartMetrics.getInstance().applicationOnCreateTimeSpan.hasStopped())
+    assertSame(OpenSourceMergedSoMapping, SoLoader.externalSoMapping)
+    assertSame(app.application, IntercomModule.application)
     val delegate = app.activity.reactActivityDelegate as ReactActivityDelegateWrapper
     assertTrue(delegate.delegate is ElveVoReactActivityDelegate)
     val root = content.getChildAt(0) as ReactRootView
