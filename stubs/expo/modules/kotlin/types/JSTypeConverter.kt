@@ -1,5 +1,7 @@
 // Stand-in for Expo's type converters: turns what JavaScript passes (numbers as Double, strings,
-// lists, objects as maps) into the types that a module's functions, properties and props declare.
+// lists, objects as maps) into the types that a module's functions, properties and props declare:
+// numbers, enums (by value or name), records and lists of them. A value that already has the
+// declared type, such as a shared object, passes as it is; other types are refused.
 package expo.modules.kotlin.types
 
 import expo.modules.kotlin.records.Field
