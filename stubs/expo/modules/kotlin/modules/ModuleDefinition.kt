@@ -11,7 +11,7 @@ import expo.modules.kotlin.views.ViewDefinitionBuilder
 import java.lang.reflect.Type
 import kotlin.reflect.KClass
 
-class FunctionDefinition(val name: String, val isAsync: Boolean, private val argTypes: List<Type>, private val body: (List<Any?>) -> Any?) {
+class FunctionDefinition(private val argTypes: List<Type>, private val body: (List<Any?>) -> Any?) {
   var queue: Queues = Queues.DEFAULT
     private set
 
@@ -32,23 +32,23 @@ open class ObjectDefinitionBuilder {
   val functions = LinkedHashMap<String, FunctionDefinition>()
   val properties = LinkedHashMap<String, PropertyDefinition>()
 
-  fun function(name: String, isAsync: Boolean, argTypes: List<Type>, body: (List<Any?>) -> Any?) =
-    FunctionDefinition(name, isAsync, argTypes, body).also { functions[name] = it }
+  fun function(name: String, argTypes: List<Type>, body: (List<Any?>) -> Any?) =
+    FunctionDefinition(argTypes, body).also { functions[name] = it }
 
   @JvmName("FunctionWithoutArgs")
-  fun Function(name: String, body: () -> Any?) = function(name, false, emptyList()) { body() }
+  fun Function(name: String, body: () -> Any?) = function(name, emptyList()) { body() }
 
   inline fun <R, reified P0> Function(name: String, crossinline body: (P0) -> R) =
-    function(name, false, listOf(jsType<P0>())) { body(it[0] as P0) }
+    function(name, listOf(jsType<P0>())) { body(it[0] as P0) }
 
   inline fun <R, reified P0, reified P1> Function(name: String, crossinline body: (P0, P1) -> R) =
-    function(name, false, listOf(jsType<P0>(), jsType<P1>())) { body(it[0] as P0, it[1] as P1) }
+    function(name, listOf(jsType<P0>(), jsType<P1>())) { body(it[0] as P0, it[1] as P1) }
 
   @JvmName("AsyncFunctionWithoutArgs")
-  fun AsyncFunction(name: String, body: () -> Any?) = function(name, true, emptyList()) { body() }
+  fun AsyncFunction(name: String, body: () -> Any?) = function(name, emptyList()) { body() }
 
   inline fun <R, reified P0> AsyncFunction(name: String, crossinline body: (P0) -> R) =
-    function(name, true, listOf(jsType<P0>())) { body(it[0] as P0) }
+    function(name, listOf(jsType<P0>())) { body(it[0] as P0) }
 }
 
 class PropertyComponentBuilder<T> {
@@ -68,7 +68,7 @@ class ClassComponentBuilder<T : Any>(val sharedObjectClass: Class<T>) : ObjectDe
   var constructor: FunctionDefinition? = null
 
   inline fun <reified P0> Constructor(crossinline body: (P0) -> T) {
-    constructor = FunctionDefinition("constructor", false, listOf(jsType<P0>())) { body(it[0] as P0) }
+    constructor = FunctionDefinition(listOf(jsType<P0>())) { body(it[0] as P0) }
   }
 
   fun Property(name: String) = PropertyComponentBuilder<T>().also { properties[name] = it.definition }
