@@ -25,14 +25,13 @@ done
 python3 - "$out" <<'PY'
 import os, re, sys
 out = sys.argv[1]
-ids, types, packages = {}, [], {}
+ids, counts, packages = {}, {}, {}
 
 def rid(kind, name):
     if (kind, name) not in ids:
-        if kind not in types:
-            types.append(kind)
-        n = sum(1 for k in ids if k[0] == kind)
-        ids[(kind, name)] = 0x7f000000 | ((0x40 + types.index(kind)) << 16) | n
+        counts.setdefault(kind, 0)
+        ids[(kind, name)] = 0x7f000000 | ((0x40 + list(counts).index(kind)) << 16) | counts[kind]
+        counts[kind] += 1
     return ids[(kind, name)]
 
 for name in sorted(os.listdir(os.path.join(out, 'x'))):
