@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,10 +72,31 @@ class SplashTest {
   }
 
   @Test
+  fun showingAgainBeforeTheSplashIsGoneLeavesOneSplashForHide() {
+    ShadowChoreographer.setPaused(true)
+    callOnMain("show")
+    assertEquals(2, content.childCount)
+    callOnMain("hide")
+    advance(1300)
+    assertEquals(1, content.childCount)
+
+    callOnMain("show")
+    callOnMain("hide")
+    advance(600)
+    callOnMain("show")
+    advance(1300)
+    assertEquals("shown during the fade", 2, content.childCount)
+    assertEquals(false, splash.call("getIsHidden"))
+    callOnMain("hide")
+    advance(1300)
+    assertEquals(1, content.childCount)
+  }
+
+  @Test
   fun aRecreatedActivityGetsItsOwnSplash() {
     val recreated = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     callOnMain("setProgress", 0.5)
     assertEquals(50, recreated.findViewById<ProgressBar>(R.id.progressBar).progress)
-    assertEquals(0, progressBar().progress)
+    assertNull("the earlier splash is gone", progressBar())
   }
 }

@@ -51,15 +51,15 @@ class OrganicExternalScreenScene(
   fun hideIfPossible() {
     val runtimeContext = contextObtainer.currentRuntimeContext
 
-    currentPresentation?.let { presentation ->
-      runtimeContext.reactContextHolder.get()?.let {
-        it.runOnUiQueueThread {
+    // Read on the UI queue thread, after any show queued before it has set the presentation.
+    runtimeContext.reactContextHolder.get()?.let {
+      it.runOnUiQueueThread {
+        currentPresentation?.let { presentation ->
           presentation.dismiss()
           isPresenting = false
         }
+        currentPresentation = null
       }
-      // Cleared right away, so a second call before the UI task runs does nothing.
-      currentPresentation = null
     }
   }
 

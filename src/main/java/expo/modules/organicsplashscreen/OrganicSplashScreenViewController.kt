@@ -22,8 +22,6 @@ class OrganicSplashScreenViewController {
       )
       Companion.layoutId = layoutId
       Companion.progressViewId = progressViewId
-      // Views shown over an earlier activity are not this activity's.
-      viewModel.organicSplashScreenData = null
       show()
     }
 
@@ -41,10 +39,14 @@ class OrganicSplashScreenViewController {
         ?: return
 
       isHidden = false
+      // A splash still shown, or fading, from an earlier show is replaced by this one.
+      viewModel.organicSplashScreenData?.let {
+        it.splash.animate().cancel()
+        it.content.removeView(it.splash)
+      }
       content.addView(splash)
 
-      // Data already stored from an earlier show is kept.
-      viewModel.organicSplashScreenData = viewModel.organicSplashScreenData ?: OrganicSplashScreenData(
+      viewModel.organicSplashScreenData = OrganicSplashScreenData(
         content = content,
         splash = splash,
         progressBar = progressBar

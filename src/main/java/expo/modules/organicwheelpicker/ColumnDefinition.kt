@@ -115,14 +115,15 @@ class ColumnDefinition : Record {
             initialValue = max
           }
 
-          if (normalizedInitial % step!! != 0) {
+          if ((normalizedInitial - min!!) % step!! != 0) {
             initialValue = alignPickerValue(normalizedInitial, min!!, max!!, step!!)
           }
         }
       }
 
       ColumnType.String -> {
-        if (getNumericInitial() != null || getNumericValues() != null) {
+        // An empty list parses as numeric values, and is no mismatch.
+        if (getNumericInitial() != null || !getNumericValues().isNullOrEmpty()) {
           throw InvalidColumnDefinitionException(
             "For type = string use String and [String]."
           )

@@ -23,7 +23,7 @@ import kotlin.math.max
 class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoView(context, appContext), NestedScrollingParent {
     
     private var isInitializing = false
-    private var lastMomentumSelections: List<Int> = emptyList()
+    private var lastMomentumSelections: List<Any?> = emptyList()
     private var lastFinalSelections: List<Any?> = emptyList()
   private val container = LinearLayout(context)
   private val columnsViews = arrayListOf<WheelColumnView>()
@@ -41,6 +41,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
   private var columnDefinitions: List<ColumnDefinition> = emptyList()
   private var columnItems: List<List<PickerValue>> = emptyList()
   private var pendingInitialValues: List<Int> = emptyList()
+  private var pendingSelectedValues: List<PickerValue> = emptyList()
   
   // Haptics
   private val vibrator: Vibrator? = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
@@ -201,10 +202,9 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       )
     }
     
-    // Only Int values take part in the momentum comparison.
     val allCurrentValues = allColumns.map { selection ->
-      selection["value"] as? Int
-    }.filterNotNull()
+      selection["value"]
+    }
     
     // Only fire momentum event if values actually changed and not initializing
     if (allCurrentValues != lastMomentumSelections && !isInitializing) {
@@ -261,15 +261,8 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     
     // While initializing (unless forced) or before columns exist, only store the values
     if ((isInitializing && !force) || columnsViews.isEmpty() || columnItems.isEmpty()) {
-      // Store the initial values but don't apply them yet
-      val indices = selectedValues.mapIndexed { colIndex, value ->
-        if (colIndex < columnItems.size) {
-          columnItems[colIndex].indexOfFirst { it.toAny() == value.toAny() }.takeIf { it >= 0 } ?: 0
-        } else {
-          0
-        }
-      }
-      pendingInitialValues = indices
+      // Store the values but don't apply them yet; setupColumns turns them into initial values
+      pendingSelectedValues = selectedValues
       return
     }
     
@@ -279,7 +272,8 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     
     ensurePickers()
 
-    // Skip update if values are the same (prevents feedback loop)
+    // Skip update if values are the same (prevents feedback loop). A forced apply comes from
+    // rebuildColumns, whose new wheels are not yet placed, so it is never skipped.
     val currentValues = columnsViews.mapIndexed { index, _ ->
       if (index < columnItems.size) {
         val columnItems = columnItems[index]
@@ -292,7 +286,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     }
     
     // Compare current values with what we're trying to set
-    if (selectedValues.size == currentValues.size) {
+    if (!force && selectedValues.size == currentValues.size) {
       var allSame = true
       selectedValues.zip(currentValues).forEach { (target, current) ->
         if (target.toAny() != current.toAny()) {
@@ -368,11 +362,16 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       }
     }
     
-    // Without initial values, pendingInitialValues keeps whatever applySelectedValues stored
-    // before the columns existed.
+    // Without initial values, the values applySelectedValues stored before the columns existed are
+    // used, kept in the same form: a number as itself, a string as its position.
     if (hasInitialValues) {
       pendingInitialValues = initialValues
+    } else if (pendingSelectedValues.isNotEmpty()) {
+      pendingInitialValues = pendingSelectedValues.mapIndexed { i, value ->
+        columns.getOrNull(i)?.getStringValues()?.indexOf(value.get<String>()) ?: value.get<Int>() ?: 0
+      }
     }
+    pendingSelectedValues = emptyList()
     
     rebuildItemsFromDefinitions()
     // Don't set isInitializing = false here - let rebuildColumns handle it after pendingInitialValues are applied

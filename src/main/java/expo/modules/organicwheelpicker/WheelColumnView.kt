@@ -48,12 +48,14 @@ class WheelColumnView @JvmOverloads constructor(
       // Use specific notifyItemRange* methods instead of notifyDataSetChanged
       when {
         oldCount == 0 && newCount > 0 -> {
-          // Adding items to empty list
-          adapter.notifyItemRangeInserted(0, newCount)
+          // Adding items to empty list, whose placeholder row becomes the first item
+          adapter.notifyItemChanged(0)
+          adapter.notifyItemRangeInserted(1, newCount - 1)
         }
         oldCount > 0 && newCount == 0 -> {
-          // Removing all items
-          adapter.notifyItemRangeRemoved(0, oldCount)
+          // Removing all items, the first row becoming the placeholder
+          adapter.notifyItemChanged(0)
+          adapter.notifyItemRangeRemoved(1, oldCount - 1)
         }
         oldCount == newCount -> {
           // Same count, just update content
@@ -379,6 +381,7 @@ class WheelColumnView @JvmOverloads constructor(
       isProgrammaticScroll = true
       layoutManager.scrollToPosition(0)
       lastMomentumIndex = 0
+      isProgrammaticScroll = false
       return
     }
     // Suppress momentum events during programmatic scroll

@@ -63,6 +63,13 @@ class OrganicWheelPickerTest {
   }
 
   @Test
+  fun initialValuesOnTheFirstRowsAreCentred() {
+    show(minutes + ("initialValue" to 0.0), halfDay + ("initialValue" to "AM"))
+    assertEquals(listOf<Any>(0, "AM"), centred())
+    assertEquals(emptyList<Any>(), changes("onWheelPickerValueChangeMomentum"))
+  }
+
+  @Test
   fun selectedValuesScrollTheWheelsAndReportOnceSettled() {
     show(minutes, halfDay)
     picker.setProp(view, "selectedValues", listOf(PickerValue(25), PickerValue("AM")))
@@ -87,10 +94,8 @@ class OrganicWheelPickerTest {
     assertEquals(listOf<Any>(0, "PM"), centred())
   }
 
-  @Test
-  fun aDragOrATapReportsTheRowThatSettlesInTheCentre() {
-    show(minutes, halfDay)
-    val wheel = columns()[0]
+  /** Flings the wheel upwards by a finger's drag and lets it settle. */
+  private fun drag(wheel: WheelColumnView) {
     var time = SystemClock.uptimeMillis()
     val down = time
     wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, 50f, 150f, 0))
@@ -101,6 +106,13 @@ class OrganicWheelPickerTest {
     }
     wheel.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_UP, 50f, 40f, 0))
     idle()
+  }
+
+  @Test
+  fun aDragOrATapReportsTheRowThatSettlesInTheCentre() {
+    show(minutes, halfDay)
+    val wheel = columns()[0]
+    drag(wheel)
     assertTrue(changes("onWheelPickerValueChangeMomentum").isNotEmpty())
     val vibrator = shadowOf(app.activity.getSystemService(Vibrator::class.java))
     assertEquals(10, vibrator.milliseconds)
@@ -112,6 +124,20 @@ class OrganicWheelPickerTest {
     above.performClick()
     idle()
     assertEquals(settled.first - 1 to (settled.second.toAny() as Int) - 5, selections(changes().last())[0])
+  }
+
+  @Test
+  fun draggingAWheelOfStringsReportsMomentum() {
+    show(mapOf("type" to "string", "values" to listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")))
+    drag(columns()[0])
+    assertTrue(changes("onWheelPickerValueChangeMomentum").isNotEmpty())
+  }
+
+  @Test
+  fun selectedValuesThatComeBeforeTheColumnsAreApplied() {
+    picker.setProp(view, "selectedValues", listOf(PickerValue(25), PickerValue("PM")))
+    show(minutes - "initialValue", halfDay - "initialValue")
+    assertEquals(listOf<Any>(25, "PM"), centred())
   }
 
   @Test

@@ -30,6 +30,7 @@ class WheelPickerRulesTest {
     assertEquals(0, numeric(0, 55, 5, -5).initialValue)
     assertEquals(10, numeric(0, 55, 5, 12.0).initialValue)
     assertEquals(7, numeric(1, 10, 3, 8).initialValue)
+    assertEquals("on the grid from min", 4, numeric(1, 10, 3, 6).initialValue)
     assertEquals("AM", string(listOf("AM", "PM"), "noon").initialValue)
     assertEquals("PM", string(listOf("AM", "PM"), "PM").initialValue)
   }

@@ -16,7 +16,8 @@ const val PROXY_ADDRESS = "$HOST:$PORT"
 const val TIMEOUT = 10 * 1000
 const val BUFFER_SIZE = 8192
 
-class OrganicHLSVideoCache(context: Context?) : NanoHTTPD(PORT) {
+// Bound to the loopback address, so only this device reaches the proxy.
+class OrganicHLSVideoCache(context: Context?) : NanoHTTPD(URL(HOST).host, PORT) {
     private val cacheDir: File = File(context?.cacheDir, "OrganicHLSVideoCache").apply { mkdirs() }
     private var originBaseUrl: String = ""
 
@@ -45,9 +46,18 @@ class OrganicHLSVideoCache(context: Context?) : NanoHTTPD(PORT) {
                 return serveFromCache(cacheFile, mimeType)
             }
 
-            val response = downloadFile(url).buffered(BUFFER_SIZE)
-            cacheFile.outputStream().buffered(BUFFER_SIZE).use { fileOutputStream ->
-                response.copyTo(fileOutputStream)
+            // Written to a file of its own and renamed once whole, so a failed or concurrent download
+            // never stands as the cached entry.
+            val partFile = File.createTempFile(cacheFile.name, ".part", cacheDir)
+            try {
+                downloadFile(url).buffered(BUFFER_SIZE).use { response ->
+                    partFile.outputStream().buffered(BUFFER_SIZE).use { fileOutputStream ->
+                        response.copyTo(fileOutputStream)
+                    }
+                }
+                partFile.renameTo(cacheFile)
+            } finally {
+                partFile.delete()
             }
 
             serveFromCache(cacheFile, mimeType)

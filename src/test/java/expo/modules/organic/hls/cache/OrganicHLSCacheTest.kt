@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
@@ -26,6 +27,12 @@ class OrganicHLSCacheTest {
       val body = "bytes of ${exchange.requestURI.path}".toByteArray()
       exchange.sendResponseHeaders(200, body.size.toLong())
       exchange.responseBody.use { it.write(body) }
+    }
+    // Sends part of the body, then drops the connection.
+    createContext("/cut/") { exchange ->
+      exchange.sendResponseHeaders(200, 0)
+      exchange.responseBody.apply { write("part of a segment".toByteArray()); flush() }
+      throw IOException("origin gone")
     }
     start()
   }
@@ -93,5 +100,22 @@ class OrganicHLSCacheTest {
     val unreachable = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/live/index.m3u8"
     assertEquals(500, request("/live/index.m3u8", unreachable).responseCode)
     assertEquals(false, cache.call("isCached", unreachable))
+  }
+
+  @Test
+  fun aDownloadCutShortIsNotCached() {
+    callAsync("runCacheServerAsync", originBase)
+    val segment = "$originBase/cut/seg1.ts"
+    assertEquals(500, request("/cut/seg1.ts", segment).responseCode)
+    assertEquals(false, cache.call("isCached", segment))
+    assertEquals(0, File(app.application.cacheDir, "OrganicHLSVideoCache").list()!!.size)
+  }
+
+  @Test
+  fun onlyThisDeviceReachesTheProxy() {
+    callAsync("runCacheServerAsync", originBase)
+    assertEquals(200, request("/live/index.m3u8").responseCode)
+    // Any other address of this machine, as another host would reach it.
+    assertThrows(ConnectException::class.java) { (URL("http://127.0.0.2:$PORT/live/index.m3u8").openConnection() as HttpURLConnection).responseCode }
   }
 }
