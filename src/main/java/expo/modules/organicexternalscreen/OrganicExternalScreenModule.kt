@@ -41,7 +41,7 @@ class OrganicExternalScreenModule : Module() {
     override fun onDisplayAdded(displayId: Int) {
       Log.d(TAG, "Display #$displayId added.")
       scenesPool.add(displayId)
-      this@OrganicExternalScreenModule.sendEvent("OrganicExternalScreen_scenesPoolChanged")
+      this@OrganicExternalScreenModule.sendEvent(ORGANIC_EXTERNAL_SCREEN_ON_SCENES_POOL_CHANGED)
     }
 
     // Property changes leave scenesPool unchanged and send no event.
@@ -52,7 +52,7 @@ class OrganicExternalScreenModule : Module() {
     override fun onDisplayRemoved(displayId: Int) {
       Log.d(TAG, "Display #$displayId removed.")
       scenesPool.remove(displayId)
-      this@OrganicExternalScreenModule.sendEvent("OrganicExternalScreen_scenesPoolChanged")
+      this@OrganicExternalScreenModule.sendEvent(ORGANIC_EXTERNAL_SCREEN_ON_SCENES_POOL_CHANGED)
     }
   }
 
@@ -74,7 +74,7 @@ class OrganicExternalScreenModule : Module() {
       }
 
       // Both diffs are built before anything is applied because onDisplayAdded and
-      // onDisplayRemoved change scenesPool, and changing it while the loop at 59 walks it would
+      // onDisplayRemoved change scenesPool, and changing it while the loops above walk it would
       // throw ConcurrentModificationException. Each added or removed id fires its own event, so a
       // pool that already matches sends none.
       for (i in poolToSet) {
@@ -97,7 +97,7 @@ class OrganicExternalScreenModule : Module() {
 
     Property("scenesPool") { scenesPool }
 
-    Events("OrganicExternalScreen_scenesPoolChanged")
+    Events(ORGANIC_EXTERNAL_SCREEN_ON_SCENES_POOL_CHANGED)
 
     Function("getCurrentDisplays") {
       OrganicExternalScreenDisplayManager.getDisplays().map { it.displayId }

@@ -65,7 +65,7 @@ class OrganicExternalScreenScenePresentation(
         it.runApplication()
       }
 
-        rootView = reactRootView
+      rootView = reactRootView
 
       setContentView(reactRootView, WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT))
       updateRootViewBackgroundColorIfPossible(initialColor)
