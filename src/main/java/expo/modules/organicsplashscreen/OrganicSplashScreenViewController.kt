@@ -30,7 +30,7 @@ class OrganicSplashScreenViewController {
      */
     fun show() {
       val organicSplashScreenActivity = viewModel.organicSplashScreenActivity ?: return
-      val activity = organicSplashScreenActivity.activity ?: return
+      val activity = organicSplashScreenActivity.activity
       val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
       // Inflated unattached, then added on top of the existing content.
       val splash = LayoutInflater.from(activity)
@@ -55,7 +55,7 @@ class OrganicSplashScreenViewController {
 
     fun setProgress(progress: Float) {
       val organicSplashScreenActivity = viewModel.organicSplashScreenActivity ?: return
-      val activity = organicSplashScreenActivity.activity ?: return
+      val activity = organicSplashScreenActivity.activity
 
       activity.runOnUiThread {
         val organicSplashScreenData = viewModel.organicSplashScreenData ?: return@runOnUiThread
@@ -72,7 +72,7 @@ class OrganicSplashScreenViewController {
 
     fun hide() {
       val organicSplashScreenActivity = viewModel.organicSplashScreenActivity ?: return
-      val activity = organicSplashScreenActivity.activity ?: return
+      val activity = organicSplashScreenActivity.activity
 
       activity.runOnUiThread {
         val organicSplashScreenData = viewModel.organicSplashScreenData ?: return@runOnUiThread
