@@ -62,20 +62,20 @@ class ColumnDefinition : Record {
   }
 
   fun getNumericInitial(): Int? {
-    val values = initialValueParsed ?: return null
+    val value = initialValueParsed ?: return null
 
-    return when (values) {
-      is PickerValue.IntVal -> values.get<Int>()
-      is PickerValue.StringVal -> values.get<Int>()
+    return when (value) {
+      is PickerValue.IntVal -> value.get<Int>()
+      is PickerValue.StringVal -> value.get<Int>()
     }
   }
 
   fun getStringInitial(): String? {
-    val values = initialValueParsed ?: return null
+    val value = initialValueParsed ?: return null
 
-    return when (values) {
-      is PickerValue.IntVal -> values.get<String>()
-      is PickerValue.StringVal -> values.get<String>()
+    return when (value) {
+      is PickerValue.IntVal -> value.get<String>()
+      is PickerValue.StringVal -> value.get<String>()
     }
   }
 
