@@ -21,10 +21,10 @@ import expo.modules.kotlin.views.ExpoView
 import kotlin.math.max
 
 class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoView(context, appContext), NestedScrollingParent {
-    
-    private var isInitializing = false
-    private var lastMomentumSelections: List<Any?> = emptyList()
-    private var lastFinalSelections: List<Any?> = emptyList()
+
+  private var isInitializing = false
+  private var lastMomentumSelections: List<Any?> = emptyList()
+  private var lastFinalSelections: List<Any?> = emptyList()
   private val container = LinearLayout(context)
   private val columnsViews = arrayListOf<WheelColumnView>()
   
@@ -59,7 +59,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     // Set up selection indicator
     selectionIndicator.background = GradientDrawable().apply {
       setColor(Color.parseColor("#14000000"))
-      cornerRadius = dpToPx(14f)
+      cornerRadius = dpToPx(OrganicWheelPickerConstants.DEFAULT_ITEM_CORNER_RADIUS.toFloat())
     }
     selectionIndicator.visibility = VISIBLE
     // Position it behind content (lower z-index)
@@ -78,9 +78,8 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
   
   private fun createLightVibrationEffect(): VibrationEffect {
     val duration = 10L
-    // -1 is VibrationEffect.DEFAULT_AMPLITUDE, so the device picks the strength for this 10 ms
-    // tick.
-    val amplitude = -1
+    // The device picks the strength for this 10 ms tick.
+    val amplitude = VibrationEffect.DEFAULT_AMPLITUDE
     return VibrationEffect.createOneShot(duration, amplitude)
   }
   
@@ -151,7 +150,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       "value" to value.toAny()
     )
     
-    val allColumns = columnsViews.mapIndexed { _, col ->
+    val allColumns = columnsViews.map { col ->
       val sel = col.currentLogicalSelection()
       mapOf(
         "index" to sel.first,
@@ -194,7 +193,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
       "value" to value.toAny()
     )
     
-    val allColumns = columnsViews.mapIndexed { _, col ->
+    val allColumns = columnsViews.map { col ->
       val sel = col.currentLogicalSelection()
       mapOf(
         "index" to sel.first,
@@ -276,10 +275,10 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     // rebuildColumns, whose new wheels are not yet placed, so it is never skipped.
     val currentValues = columnsViews.mapIndexed { index, _ ->
       if (index < columnItems.size) {
-        val columnItems = columnItems[index]
+        val values = columnItems[index]
         val selectedIndex = selectedIndices.getOrNull(index) ?: 0
-        val validIndex = selectedIndex.coerceIn(0, max(0, columnItems.size - 1))
-        columnItems[validIndex]
+        val validIndex = selectedIndex.coerceIn(0, max(0, values.size - 1))
+        values[validIndex]
       } else {
         PickerValue(0)
       }
@@ -581,7 +580,7 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     
     // The indicator is 36dp tall and centred. Example: at density 2 it is 72 px, and in a 300 px
     // view its top is at 114.
-    val indicatorHeight = dpToPx(36f).toInt()
+    val indicatorHeight = dpToPx(OrganicWheelPickerConstants.DEFAULT_ITEM_HEIGHT.toFloat()).toInt()
     val centerY = (height - indicatorHeight) / 2
     
     // Position selection indicator
@@ -648,12 +647,12 @@ class OrganicWheelPickerView(context: Context, appContext: AppContext) : ExpoVie
     nestedScrollingParentHelper.onStopNestedScroll(target)
   }
   
-  // MARK: - Final Selection Event (no timer logic)
+  // MARK: - Final Selection Event
   
   private fun sendFinalSelectionEvent() {
     if (isInitializing) return
     val allColumns = mutableListOf<Map<String, Any>>()
-    var allCurrentValues = mutableListOf<PickerValue>()
+    val allCurrentValues = mutableListOf<PickerValue>()
 
     for (i in 0 until columnsViews.size) {
       val selected = columnsViews[i].currentLogicalSelection()

@@ -89,8 +89,8 @@ class WheelColumnView @JvmOverloads constructor(
       positionUnitLabel()
     }
 
-  var rowHeightPx: Int = dp(36)
-  var fontSizeSp: Float = spNoScaleToPx(17f, context.resources.displayMetrics)
+  var rowHeightPx: Int = dp(OrganicWheelPickerConstants.DEFAULT_ITEM_HEIGHT)
+  var fontSizeSp: Float = spNoScaleToPx(OrganicWheelPickerConstants.DEFAULT_FONT_SIZE, context.resources.displayMetrics)
   var selectedTextColor: Int? = null
     set(value) {
       field = value
@@ -123,7 +123,7 @@ class WheelColumnView @JvmOverloads constructor(
   private var lastMomentumDistance: Float = -1f
   var isInitializing: Boolean = false
 
-  private val vibrator: Vibrator? = context.getSystemService(android.content.Context.VIBRATOR_SERVICE) as? Vibrator
+  private val vibrator: Vibrator? = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
 
   private val adapter = object : RecyclerView.Adapter<RowVH>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowVH {
@@ -283,8 +283,7 @@ class WheelColumnView @JvmOverloads constructor(
         val centerDelta = if (labelView != null) {
           val itemCenter = (labelView.top + labelView.bottom) / 2f
           val viewportCenter = centerY().toFloat()
-          val distance = abs(itemCenter - viewportCenter)
-          distance
+          abs(itemCenter - viewportCenter)
         } else {
           0f
         }
@@ -323,8 +322,7 @@ class WheelColumnView @JvmOverloads constructor(
    */
   private fun getTotalRows(): Int {
     // Always render at least 1 row for center-placement even when items are empty
-    val actualCount = maxOf(1, items.size)
-    return actualCount
+    return maxOf(1, items.size)
   }
 
   override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -475,10 +473,9 @@ class WheelColumnView @JvmOverloads constructor(
   }
 
   private fun notifySelectionIfNeeded() {
-    val pair = currentLogicalSelection()
-    val idx = pair.first
+    val (index, value) = currentLogicalSelection()
     if (!isInitializing) {
-      listener?.onLogicalSelection(idx, pair.second)
+      listener?.onLogicalSelection(index, value)
     }
   }
 
@@ -593,8 +590,6 @@ class WheelColumnView @JvmOverloads constructor(
     gravity = Gravity.CENTER
     setTextColor(Color.BLACK)
     setTextIsSelectable(false)
-    // Override any system settings for dynamic text
-    setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeSp)
     // Prevent focus to ensure touch passes through
     isFocusable = false
     isFocusableInTouchMode = false
@@ -604,8 +599,6 @@ class WheelColumnView @JvmOverloads constructor(
     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeSp)
     tv.textScaleX = 1.0f
     tv.setTextIsSelectable(false)
-    // Override any system settings for dynamic text
-    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeSp)
     // Prevent focus to ensure touch passes through
     tv.isFocusable = false
     tv.isFocusableInTouchMode = false
@@ -617,8 +610,6 @@ class WheelColumnView @JvmOverloads constructor(
     tv.setTextColor(selectedTextColor ?: Color.BLACK)
     tv.setTypeface(tv.typeface, Typeface.BOLD)
     tv.setTextIsSelectable(false)
-    // Ensure no font scaling from system settings
-    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeSp)
     // Prevent focus to ensure touch passes through
     tv.isFocusable = false
     tv.isFocusableInTouchMode = false
@@ -639,10 +630,10 @@ class WheelColumnView @JvmOverloads constructor(
     val viewCenter = centerY().toFloat()
     val itemCenter = (view.top + view.bottom) / 2f
     val distance = abs(itemCenter - viewCenter)
-    // Rows fade and shrink linearly over two row heights from the center. The divisor is always 2.
+    // Rows fade and shrink linearly over two row heights from the center.
     // With rowHeightPx 36 and distance 36, frac is 0.5, so scale is 0.95 and alpha is 0.7. At 72
     // or more, frac is 1, so scale is 0.9 and alpha is 0.4.
-    val frac = (distance / rowHeightPx / maxOf(1f, 2f)).coerceIn(0f, 1f)
+    val frac = (distance / rowHeightPx / 2f).coerceIn(0f, 1f)
     val scale = 1f - (0.10f * frac)
     view.scaleX = scale
     view.scaleY = scale
@@ -672,9 +663,7 @@ class WheelColumnView @JvmOverloads constructor(
     // Failures such as a SecurityException without the vibrate permission are swallowed, and taps
     // still scroll. A null vibrator skips vibration.
     try {
-      vibrator?.let { vibe ->
-        vibe.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
-      }
+      vibrator?.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
     } catch (e: Exception) {
       // Fallback silently
     }
@@ -683,12 +672,10 @@ class WheelColumnView @JvmOverloads constructor(
   private fun spNoScaleToPx(sp: Float, dm: DisplayMetrics): Float {
     // Convert SP to PX without applying system font scale for pixel-perfect control
     // This ensures uniform height regardless of accessibility font size settings
-    val physicalDensity = dm.density
     // Only density is used, not the user's font scale. 17 at density 2.625 gives about 44.6px on
     // any font setting. The result is a pixel size, which is why every setTextSize call uses
     // COMPLEX_UNIT_PX.
-    val converted = sp * physicalDensity  // SP to PX conversion
-    return converted
+    return sp * dm.density
   }
 
   class RowVH(val text: TextView) : RecyclerView.ViewHolder(text)
