@@ -17,7 +17,7 @@ class BadgeUtil(reactContext: ReactApplicationContext) : ReactContextBaseJavaMod
   }
 
   @ReactMethod
-  public fun setBadgeNumber(badgeCount: Int) {
+  fun setBadgeNumber(badgeCount: Int) {
       val context: Context = this.reactApplicationContext
       try {
           // A zero count clears the launcher badge

@@ -24,6 +24,6 @@ class NotificationService : FirebaseMessagingService() {
         if (notificationCount != null) {
             params.putInt("badge", notificationCount)
         }
-        reactContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.emit("onPushReceived", params);
+        reactContext?.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)?.emit("onPushReceived", params)
     }
 }
